@@ -1,0 +1,5 @@
+package com.vellalia.sdk.abroad.redeemCode.callback;
+
+public interface LeyoRedeemCodeSwitchCallback {
+    void onResult(int open);
+}
