@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play billing's connection listener. */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
