@@ -28,6 +28,7 @@ import com.vellalia.sdk.abroad.purchase.callback.LeyoPurchaseCallback;
 import com.vellalia.sdk.abroad.purchase.callback.LeyoQueryOrderCallback;
 import com.vellalia.sdk.abroad.redeemCode.callback.LeyoRedeemCodeCallback;
 import com.vellalia.sdk.abroad.redeemCode.callback.LeyoRedeemCodeSwitchCallback;
+import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
 import com.vellalia.sdk.af.AFUtil;
 import com.vellalia.sdk.callback.RewardVideoCallback;
 import com.vellalia.sdk.firebase.FirebaseUtil;
@@ -641,8 +642,8 @@ public class LeyoBridgeUtil {
      */
     public static void uploadGameDataByVer(final String gameObjectName, final String functionName, String gameData, String ver){
         Log.i(TAG, "------->>>>>>>>uploadGameDataByVer........... ");
-        // Sends the same request and replies in the same shape as uploadGameData.
-        QdSdk.getInstance().uploadBindData(mUid, mUserId, gameData, new LeyoBindingDataCallback() {
+        // Like uploadGameData, with the given ver in place of the default one.
+        QdSdk.getInstance().uploadBindData(mUid, mUserId, gameData, ver, new LeyoBindingDataCallback() {
             @Override
             public void onSuccess(LeyoBindingDataBean bindingDataBean) {
                 gameDataCallback(gameObjectName, functionName, true, "", bindingDataBean.getVer(), bindingDataBean.getLastTime());
