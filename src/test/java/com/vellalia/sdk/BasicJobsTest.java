@@ -3,12 +3,21 @@ package com.vellalia.sdk;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.vellalia.sdk.abroad.cmp.LeyoConsentParam;
+import com.vellalia.sdk.abroad.cmp.LeyoGoogleCMP;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +92,31 @@ public class BasicJobsTest extends BridgeTestBase {
         initSdk();
         LeyoBridgeUtil.onExit();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void consentFormOnlyOnAListedTestDeviceAndKeptUntilReset() throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("testdevice0001".getBytes("UTF-8"));
+        LeyoConsentParam param = new LeyoConsentParam.Builder().isTestDevice(true)
+                .addTestDeviceHashedId(String.format("%032X", new BigInteger(1, md5))).build();
+        List<String> done = new ArrayList<>();
+        LeyoGoogleCMP.getInstance().gatherConsent(activity, param, () -> done.add("done"));
+        settle();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(form.isShowing());
+        assertTrue(done.isEmpty());
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, done.size());
+        ShadowAlertDialog.reset();
+        LeyoGoogleCMP.getInstance().gatherConsent(activity, param, () -> done.add("done"));
+        settle();
+        assertEquals(2, done.size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        LeyoGoogleCMP.getInstance().resetConsent(activity);
+        LeyoGoogleCMP.getInstance().gatherConsent(activity, param, () -> done.add("done"));
+        settle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(2, done.size());
     }
 }
