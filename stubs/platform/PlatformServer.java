@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Stand-in for the game platform's server: the JDK's HttpServer on loopback, its state in memory,
@@ -254,7 +255,7 @@ public class PlatformServer {
 
     private String newUser() {
         String userId = String.valueOf(nextUserId++);
-        String uid = "u" + Integer.toHexString(userId.hashCode()) + Long.toHexString(System.nanoTime());
+        String uid = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         try {
             users.put(uid, new JSONObject().put("uid", uid).put("user_id", userId));
         } catch (JSONException e) {

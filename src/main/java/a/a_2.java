@@ -74,10 +74,13 @@ public class a_2 {
      * The default game-data version: the app's versionName, "1.0" if it has none.
      */
     public String h() {
+        if (mContext == null) {
+            return "1.0";
+        }
         try {
             String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
             return TextUtils.isEmpty(versionName) ? "1.0" : versionName;
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return "1.0";
         }
     }
