@@ -3,6 +3,7 @@ package com.vellalia.sdk;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.vellalia.sdk.abroad.cmp.GoogleUMP;
 import com.vellalia.sdk.abroad.cmp.LeyoConsentParam;
 import com.vellalia.sdk.abroad.cmp.LeyoGoogleCMP;
 
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -118,5 +120,14 @@ public class BasicJobsTest extends BridgeTestBase {
         settle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(2, done.size());
+    }
+
+    @Test
+    public void googleUmpUpdatesConsentWithoutAFormOffTheTestDevice() throws Exception {
+        GoogleUMP.getInstance().updateConsentInfomation(activity);
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowLog.getLogsForTag("LeyoGameSDK").stream()
+                .anyMatch(l -> l.msg.equals("requestConsentInfoUpdate after canRequestAds: true")));
     }
 }
