@@ -8,7 +8,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for UMP's entry point. The consent form is a plain dialog; either choice is kept and
- * makes the status OBTAINED.
+ * makes the status OBTAINED. A finishing activity can't show it: the listener gets a FormError.
  */
 public class UserMessagingPlatform {
     private static ConsentInformation consentInformation;
@@ -24,6 +24,10 @@ public class UserMessagingPlatform {
         ConsentInformation info = getConsentInformation(activity);
         if (info.getConsentStatus() != ConsentInformation.REQUIRED) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
+            return;
+        }
+        if (activity.isFinishing()) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(new FormError(1, "activity is finishing")));
             return;
         }
         new AlertDialog.Builder(activity)

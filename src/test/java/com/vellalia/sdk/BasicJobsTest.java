@@ -120,6 +120,10 @@ public class BasicJobsTest extends BridgeTestBase {
         settle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(2, done.size());
+        activity.finish();
+        LeyoGoogleCMP.getInstance().gatherConsent(activity, param, () -> done.add("done"));
+        settle();
+        assertEquals(3, done.size());
     }
 
     @Test

@@ -118,10 +118,8 @@ public class LeyoGoogleCMP {
                 if (loadAndShowError != null) {
                     LeyoLogUtil.logE("loadForm onConsentFormDismissed errorCode: " + loadAndShowError.getErrorCode() + " ,message: " + loadAndShowError.getMessage());
                 }
-                // If ads still cannot be requested after dismissal, nothing is notified from here.
-                if (mConsentInformation.canRequestAds()) {
-                    handleCallback(true);
-                }
+                // Gathering completes after dismissal, also when the form failed or ads still cannot be requested.
+                handleCallback(mConsentInformation.canRequestAds());
             }
         });
     }
