@@ -61,8 +61,8 @@ public class LeyoBridgeUtil {
     private static String mUserId = "";
     private static String mThirdId = "";
 
-    private static String mLoginGM;
-    private static String mLoginFN;
+    private static String mLoginGameObjectName;
+    private static String mLoginFunctionName;
     private static String mLoginType;
 
     private static String mChannel = "Google Play";
@@ -223,8 +223,8 @@ public class LeyoBridgeUtil {
         Log.i(TAG, "------->>>>>>>>login loginType: "+ loginType);
         // The callback target and login type are kept in statics, so a later login call replaces
         // them.
-        mLoginGM = gameObjectName;
-        mLoginFN = functionName;
+        mLoginGameObjectName = gameObjectName;
+        mLoginFunctionName = functionName;
         mLoginType = loginType;
         isCallLogin = false;
         leyoLogin(gameObjectName, functionName, loginType);
@@ -255,15 +255,11 @@ public class LeyoBridgeUtil {
         });
     }
 
-    /**
-     * The parameter named mUid shadows the static field, so this method reports the value passed
-     * in, not the cached one.
-     */
-    private static void loginCallback(String gameObjectName, String functionName, boolean isSucceed, String mUid, String userId, String thirdId, long curTimestamp){
+    private static void loginCallback(String gameObjectName, String functionName, boolean isSucceed, String uid, String userId, String thirdId, long curTimestamp){
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("result", isSucceed ? "succeed" : "failed");
-            paramObj.put("uid", mUid);
+            paramObj.put("uid", uid);
             paramObj.put("userId", userId);
             paramObj.put("third_id", thirdId);
             paramObj.put("cur_time", curTimestamp);
@@ -342,8 +338,8 @@ public class LeyoBridgeUtil {
             List<String> productIdArray = new ArrayList<>();
             Iterator<String> iterator = jsonObj.keys();
             while (iterator.hasNext()){
-                String productId = iterator.next();
-                productIdArray.add(jsonObj.optString(productId));
+                String key = iterator.next();
+                productIdArray.add(jsonObj.optString(key));
             }
             LeyoLogUtil.logI("------->>>>>>>>pullProductInfoList........... "+productIdList);
             QdSdk.getInstance().pullProductInfoList(productIdArray, new LeyoGooglePayProductListCallback() {
@@ -353,7 +349,7 @@ public class LeyoBridgeUtil {
                     // failure.
                     if (productDetailsList != null){
                         try {
-                            JSONObject productNameList = new JSONObject();
+                            JSONObject productInfo = new JSONObject();
                             String currencyCode = "USD";
                             for (ProductDetails productDetails : productDetailsList) {
                                 String productId = productDetails.getProductId();
@@ -361,9 +357,9 @@ public class LeyoBridgeUtil {
                                 // Each product overwrites currencyCode, so the last product's
                                 // currency is the one reported. An empty list keeps "USD".
                                 currencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
-                                productNameList.put(productId, price);
+                                productInfo.put(productId, price);
                             }
-                            setProductInfo(gameObjectName, functionName, true, productNameList, currencyCode);
+                            setProductInfo(gameObjectName, functionName, true, productInfo, currencyCode);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -380,13 +376,13 @@ public class LeyoBridgeUtil {
         }
     }
 
-    private static void setProductInfo(String gameObjectName, String functionName, boolean result, JSONObject productNameList, String currencyCode){
+    private static void setProductInfo(String gameObjectName, String functionName, boolean result, JSONObject productInfo, String currencyCode){
         try {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("result", result ? "succeed" : "failed");
             // org.json drops a key whose value is null, so failed replies carry no "productInfo"
             // key at all, only "result" and "currencyCode".
-            jsonObject.put("productInfo", productNameList);
+            jsonObject.put("productInfo", productInfo);
             jsonObject.put("currencyCode", currencyCode);
             LeyoLogUtil.logI("------->>>>>>>>setProductInfo........... "+jsonObject);
             UnityPlayer.UnitySendMessage(gameObjectName, functionName, jsonObject.toString());
