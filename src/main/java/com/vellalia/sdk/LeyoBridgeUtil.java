@@ -79,8 +79,7 @@ public class LeyoBridgeUtil {
             @Override
             public void onSuccess(LeyoParams params) {
                 try {
-                    String param = params.getParam();
-                    JSONObject paramObj = new JSONObject(param);
+                    JSONObject paramObj = new JSONObject(params.getParam());
                     Log.i(TAG,"------->>>>>>>>param: "+ paramObj);
                     // getBoolean and getString throw when "gm" or "userid" is missing or of the
                     // wrong type. The catch below then reports open 0, even if "gm" alone was
@@ -714,15 +713,13 @@ public class LeyoBridgeUtil {
         QdSdk.getInstance().bindQuery(Integer.parseInt(thirdLoginType), TextUtils.isEmpty(mUid) ? LeyoGameSDK.getInstance().getDeviceId(mActivity) : mUid, mThirdId, new LeyoAccountBindingQueryCallback() {
             @Override
             public void onSuccess(LeyoBindingQueryBean bindingQueryBean) {
-                boolean isBind = bindingQueryBean.isBind();
                 // A successful query replaces all cached ids and pushes the uid into LeyoGameSDK.
                 // From then on, uploads and loads use this account.
                 mUid = bindingQueryBean.getUid();
                 mUserId = bindingQueryBean.getUserId();
                 mThirdId = bindingQueryBean.getThirdId();
-                int thirdPartyType = bindingQueryBean.getThirdType();
                 LeyoGameSDK.getInstance().setUid(mUid);
-                bindCallback(gameObjectName, functionName, true, isBind, mUid, mUserId, mThirdId, thirdPartyType);
+                bindCallback(gameObjectName, functionName, true, bindingQueryBean.isBind(), mUid, mUserId, mThirdId, bindingQueryBean.getThirdType());
             }
 
             @Override
@@ -748,8 +745,7 @@ public class LeyoBridgeUtil {
                 mThirdId = result.getThirdId();
                 // Only types 2 and 4 map to a bind type: 2 stays 2, and 4 becomes 1. Any other
                 // value keeps mThirdType from the previous bind, or 0 if none.
-                int tType = Integer.parseInt(thirdLoginType);
-                switch (tType) {
+                switch (Integer.parseInt(thirdLoginType)) {
                     case 2:
                         mThirdType = 2;
                         break;
@@ -792,8 +788,7 @@ public class LeyoBridgeUtil {
                 mThirdId = result.getThirdId();
                 // Same mapping as bindOn: 2 goes to 2, 4 goes to 1, and anything else reuses the
                 // last mThirdType.
-                int tType = Integer.parseInt(thirdLoginType);
-                switch (tType) {
+                switch (Integer.parseInt(thirdLoginType)) {
                     case 2:
                         mThirdType = 2;
                         break;

@@ -27,17 +27,14 @@ public class LeyoFirebase {
     public void adsRevenueEvent(Activity activity, double revenue) {
         // Each impression is logged on its own first. Then it is added to a running total kept in
         // shared preferences.
-        String event1 = "Ad_Impression_Revenue";
-        LogTaichiTroasFirebaseAdRevenueEvent(event1, revenue);
+        LogTaichiTroasFirebaseAdRevenueEvent("Ad_Impression_Revenue", revenue);
         float floatSP = SPUtil.getFloatSP(activity, "TaichiTroasCache");
         // The total is kept as a float. For example, 0.004 + 0.007 = 0.011 reaches the threshold,
         // so the whole 0.011 is reported and the cache drops to 0 rather than keeping the part
         // above 0.01.
         float sum = (float) (floatSP + revenue);
-        double tmp = sum;
-        if (tmp >= 0.01) {
-            String event2 = "Total_Ads_Revenue_001";
-            LogTaichiTroasFirebaseAdRevenueEvent(event2, tmp);
+        if (sum >= 0.01) {
+            LogTaichiTroasFirebaseAdRevenueEvent("Total_Ads_Revenue_001", sum);
             SPUtil.setFloatSP(activity, "TaichiTroasCache", 0);
         } else {
             // A total below 0.01 is only stored, so the next call adds to it.
