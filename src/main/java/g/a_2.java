@@ -1,5 +1,6 @@
 package g;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
@@ -112,6 +113,6 @@ public class a_2 {
     }
 
     private SharedPreferences purchases() {
-        return a.a_2.d().getContext().getSharedPreferences("leyo_purchases", 0);
+        return a.a_2.d().getContext().getSharedPreferences("leyo_purchases", Context.MODE_PRIVATE);
     }
 }

@@ -13,11 +13,7 @@ public class LeyoConsentParam {
      */
     public static class Builder {
         private boolean isTestDevice = false;
-        private String[] hashedId;
-        {
-            hashedId = new String[1];
-            hashedId[0] = "";
-        }
+        private String[] hashedId = {""};
 
         public LeyoConsentParam build(){
             return new LeyoConsentParam(this);
